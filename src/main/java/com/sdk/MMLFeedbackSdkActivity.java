@@ -1,0 +1,37 @@
+package com.sdk;
+
+import com.zalbetro.theprincess.UnityPlayerActivity;
+
+/**
+ * 反馈类SDK入口
+ *
+ */
+
+public class MMLFeedbackSdkActivity extends MMLBaseActivity {
+    @Override
+    public void OnInit(UnityPlayerActivity activity) {
+        // Stores the activity for sending. TAG and cmdType keep their base defaults.
+        super.OnInit(activity);
+
+    }
+
+    @Override
+    public void OnResume() {
+
+    }
+
+    @Override
+    public void OnPause() {
+
+    }
+
+    @Override
+    public void OnDestroy(){
+
+    }
+
+    @Override
+    public void UnityCallSystem(String str) {
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.sdk;
+
+import com.zalbetro.theprincess.UnityPlayerActivity;
+
+/**
+ * 短信SDK
+ */
+
+public class MMLSmsSdkActivity extends MMLBaseActivity {
+    @Override
+    public void OnInit(UnityPlayerActivity activity) {
+        // Stores the activity for sending. TAG and cmdType keep their base defaults.
+        super.OnInit(activity);
+    }
+    @Override
+    public void OnResume() {
+
+    }
+
+    @Override
+    public void OnPause() {
+
+    }
+
+    @Override
+    public void OnDestroy(){
+
+    }
+
+    // unity调过来的方法
+    @Override
+    public void UnityCallSystem(String str) {
+
+    }
+
+}
