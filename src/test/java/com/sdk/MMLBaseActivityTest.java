@@ -1,5 +1,6 @@
 package com.sdk;
 
+import static com.zalbetro.theprincess.UnityPlayerActivityTest.logs;
 import static org.junit.Assert.assertEquals;
 
 import com.zalbetro.theprincess.UnityPlayerActivity;
@@ -8,9 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -25,13 +24,10 @@ public class MMLBaseActivityTest {
         util.SendListMessage("items", Map.of("list", List.of(Map.of("id", "1"), Map.of("id", "2"))));
         util.SendMessage("");
 
-        List<String> sent = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer"))
-            sent.add(item.msg);
         assertEquals(List.of(
                 "SDKManager.SystemCallUnity: {\"cmd\":\"login\",\"type\":\"other\"}",
                 "SDKManager.SystemCallUnity: {\"cmd\":\"pay\",\"type\":\"other\",\"content\":{\"uid\":\"7\"}}",
                 "SDKManager.SystemCallUnity: {\"cmd\":\"items\",\"type\":\"other\","
-                        + "\"content\":{\"list\":[{\"id\":\"1\"},{\"id\":\"2\"}]}}"), sent);
+                        + "\"content\":{\"list\":[{\"id\":\"1\"},{\"id\":\"2\"}]}}"), logs("UnityPlayer"));
     }
 }

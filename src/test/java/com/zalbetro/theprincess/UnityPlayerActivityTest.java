@@ -24,7 +24,7 @@ public class UnityPlayerActivityTest {
     private final UnityPlayerActivity activity =
             Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 
-    static List<String> logs(String tag) {
+    public static List<String> logs(String tag) {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
             messages.add(item.msg);
