@@ -30,8 +30,8 @@ import java.util.List;
 public class UnityPlayerActivity extends Activity {
     private static final String TAG = "UnityPlayerActivity";
     /// Unity中接收消息的对象和方法
-    public static final String UNITY_OBJECT = "SDKManager";
-    public static final String UNITY_METHOD = "SystemCallUnity";
+    private static final String UNITY_OBJECT = "SDKManager";
+    private static final String UNITY_METHOD = "SystemCallUnity";
 
     protected UnityPlayer mUnityPlayer;
     protected MMLChannelSdkActivity channelSdk;
