@@ -56,7 +56,7 @@ public abstract class MMLBaseActivity {
     /// onDestroy 释放要销毁的资源
     public abstract  void OnDestroy();
     public void onActivityResult(int reqCode, int resCode, Intent data) {}
-    public void onRequestPermissionsResult(int requestCode, String[] persissions, int[] grantResults){}
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){}
     public void onNewIntent(Intent intent){}
     /// unity调过来的方法
     public abstract  void UnityCallSystem(String cmdStr);

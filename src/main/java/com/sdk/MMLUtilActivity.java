@@ -56,7 +56,7 @@ public class MMLUtilActivity extends MMLBaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] persissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.e(TAG,"onRequestPermissionsResult");
 
     }
