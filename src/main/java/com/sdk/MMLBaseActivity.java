@@ -144,18 +144,18 @@ public abstract class MMLBaseActivity {
 
                 // Each key maps to an array with one object per list element. For example,
                 // {"items":[{"id":"1"},{"id":"2"}]}. An empty list gives an empty array.
-                for(Map.Entry<String, List<Map<String,String>>> entry1 : content.entrySet()) {
+                for(Map.Entry<String, List<Map<String,String>>> listEntry : content.entrySet()) {
 
                     JSONArray jsonArray = new JSONArray();
-                    for(int i = 0; i < entry1.getValue().size(); ++i) {
-                        JSONObject jsonContent2 = new JSONObject();
-                        for(Map.Entry<String,String> entry2 : entry1.getValue().get(i).entrySet()) {
-                            jsonContent2.put(entry2.getKey(), entry2.getValue());
+                    for(int i = 0; i < listEntry.getValue().size(); ++i) {
+                        JSONObject jsonItem = new JSONObject();
+                        for(Map.Entry<String,String> field : listEntry.getValue().get(i).entrySet()) {
+                            jsonItem.put(field.getKey(), field.getValue());
                         }
-                        jsonArray.put(jsonContent2);
+                        jsonArray.put(jsonItem);
                     }
 
-                    jsonContent.put(entry1.getKey(), jsonArray);
+                    jsonContent.put(listEntry.getKey(), jsonArray);
                 }
 
                 jsonObj.put("content", jsonContent);
