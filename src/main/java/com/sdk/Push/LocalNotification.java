@@ -174,10 +174,10 @@ public class LocalNotification extends BroadcastReceiver
                                             context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
-        NotificationManager mNM = (NotificationManager)context
+        NotificationManager nm = (NotificationManager)context
                                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // Also removes the notification if it is already shown.
-        mNM.cancel(id);
+        nm.cancel(id);
 
         DisableNotification(context, id);
         Log.d(TAG, "Unregister notification, id: " + id);
@@ -277,7 +277,7 @@ public class LocalNotification extends BroadcastReceiver
 
     private static ArrayList<NotificationInfo> LoadAllNotification(Context context)
     {
-        ArrayList<NotificationInfo> l = new ArrayList<>();
+        ArrayList<NotificationInfo> notifications = new ArrayList<>();
         SharedPreferences sp = context.getSharedPreferences("Notification", Context.MODE_APPEND);
         for (int count = 1; count <= NotificationCount; count++)
         {
@@ -294,7 +294,7 @@ public class LocalNotification extends BroadcastReceiver
                     sp.getBoolean(id + "isRepeat", false)
             );
 
-            l.add(notification);
+            notifications.add(notification);
 
             Log.d(TAG, "Load notification success, id: " + notification.Id + "  name: " + notification.Name +
                     "  title: " + notification.Title + "  content: " + notification.Content +
@@ -303,6 +303,6 @@ public class LocalNotification extends BroadcastReceiver
                     + "  isRepeat: "+notification.IsRepeat
             );
         }
-        return l;
+        return notifications;
     }
 }
